@@ -68,7 +68,7 @@ public class CallScreenActivity extends BaseActivity implements ContactSelection
             if (remainingSeconds > 0) {
                 // The fragment is looked up by tag if the caller passed none.
                 if (callingFragment == null) {
-                    callingFragment = (CallingFragment) callScreenActivity.x().c("CallingFragmentTag");
+                    callingFragment = (CallingFragment) callScreenActivity.getSupportFragmentManager().findFragmentByTag("CallingFragmentTag");
                 }
                 callingFragment.updateText(String.valueOf(remainingSeconds));
                 remainingSeconds--;
@@ -90,21 +90,21 @@ public class CallScreenActivity extends BaseActivity implements ContactSelection
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_screen);
-        androidx.appcompat.app.a_2 actionBar = J();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
         android.os.Bundle data = getIntent().getExtras();
         contact = (Contact) data.getParcelable("KEY_CONTACT");
         if (contact != null) {
-            addFragment(R.id.call_container, CallingFragment.newInstance(contact), "CallingFragmentTag");
+            replaceFragment(R.id.call_container, CallingFragment.newInstance(contact), "CallingFragmentTag");
         }
         // The countdown starts only here, so returning after onPause does not restart it. The
         // stored seconds replace the default of 2.
-        hasPendingCall = PreferenceUtils.hasPendingCall(this);
+        hasPendingCall = PreferenceUtils.isAutoCallEnabled(this);
         if (hasPendingCall) {
-            countdownSeconds = PreferenceUtils.getCountdownSeconds(this);
-            startCountdown((CallingFragment) x().c("CallingFragmentTag"), countdownSeconds);
+            countdownSeconds = PreferenceUtils.getDelayBeforeCall(this);
+            startCountdown((CallingFragment) getSupportFragmentManager().findFragmentByTag("CallingFragmentTag"), countdownSeconds);
         }
     }
 
@@ -125,7 +125,7 @@ public class CallScreenActivity extends BaseActivity implements ContactSelection
 
     @Override
     public void onContactSelected(Contact contact) {
-        CallingFragment callingFragment = (CallingFragment) x().c("CallingFragmentTag");
+        CallingFragment callingFragment = (CallingFragment) getSupportFragmentManager().findFragmentByTag("CallingFragmentTag");
         // Finishes whether or not the call intent resolved.
         callingFragment.updateText(String.valueOf(++tapCount));
 

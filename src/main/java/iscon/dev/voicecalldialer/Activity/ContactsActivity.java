@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
+
 import adapter.ContactsPagerAdapter;
 import model.Contact;
 import data.ContactRepository;
@@ -35,7 +37,7 @@ import utils.LogInitializer;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class ContactsActivity extends BaseActivity implements ViewPager.j_2, ContactActionListener {
+public class ContactsActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ContactActionListener {
 
     static {
         LogInitializer.init(ContactsActivity.class);
@@ -86,7 +88,7 @@ public class ContactsActivity extends BaseActivity implements ViewPager.j_2, Con
 
     public void showFab() {
         if (fab != null)
-            fab.l();
+            fab.show();
     }
 
     /**
@@ -103,11 +105,11 @@ public class ContactsActivity extends BaseActivity implements ViewPager.j_2, Con
 
     public void hideFab() {
         if (fab != null)
-            fab.t();
+            fab.hide();
     }
 
     @Override
-    public void c(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -116,7 +118,7 @@ public class ContactsActivity extends BaseActivity implements ViewPager.j_2, Con
      * hideFab, pages 1 and 2 call showFab, and any other position leaves it as it was.
      */
     @Override
-    public void h(int position) {
+    public void onPageSelected(int position) {
         clearFocus2();
         hideKeyboard(this);
         // Setting empty text fires the watcher, which resets the current fragment's list instead
@@ -138,12 +140,12 @@ public class ContactsActivity extends BaseActivity implements ViewPager.j_2, Con
     }
 
     @Override
-    public void d(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onContactClick(Contact contact) {
+    public void onSmsRequested(Contact contact) {
         try {
             // The number goes into an sms: URI. Without a messaging app a toast is shown instead.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", contact.getPhoneNumber(), null));
@@ -154,7 +156,7 @@ public class ContactsActivity extends BaseActivity implements ViewPager.j_2, Con
     }
 
     @Override
-    public void onContactLongClick(Contact contact) {
+    public void onCallRequested(Contact contact) {
         startActivity(IntentFactory.createContactIntent(getApplicationContext(), contact));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -171,7 +173,7 @@ public class ContactsActivity extends BaseActivity implements ViewPager.j_2, Con
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // Only the first recognition result is matched against the repository
                     // contacts, and the match is wrapped in a ContactEvent.
-                    n3.c_2.c().i(new ContactEvent(speechParser.parse(ContactRepository.getInstance().getContacts(), result.get(0))));
+                    EventBus.getDefault().post(new ContactEvent(speechParser.parse(ContactRepository.getInstance().getAllContacts(), result.get(0))));
                 }
                 break;
             }
@@ -189,7 +191,7 @@ public class ContactsActivity extends BaseActivity implements ViewPager.j_2, Con
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        Q(toolbar);
+        setSupportActionBar(toolbar);
         onQueryChanged(this.getString(R.string.contacts));
         speechParser = new SpeechResultParser(this);
         fab = findViewById(R.id.fab);
@@ -200,11 +202,11 @@ public class ContactsActivity extends BaseActivity implements ViewPager.j_2, Con
             }
         });
         viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new ContactsPagerAdapter(x(), getApplicationContext()));
+        viewPager.setAdapter(new ContactsPagerAdapter(getSupportFragmentManager(), getApplicationContext()));
         tabLayout = findViewById(R.id.tabs);
         if (tabLayout != null)
             tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         searchEditText = findViewById(R.id.et_search);
         // Filtering runs only after each change, once the text is final.
         searchEditText.addTextChangedListener(new TextWatcher() {

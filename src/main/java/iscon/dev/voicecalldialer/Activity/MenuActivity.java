@@ -9,7 +9,10 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import model.Contact;
 import data.ContactRepository;
@@ -20,7 +23,7 @@ import utils.LogInitializer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MenuActivity extends c_2 implements f0.a_2.a_3<Cursor>, View.OnClickListener {
+public class MenuActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
     static {
         LogInitializer.init(MenuActivity.class);
@@ -71,10 +74,10 @@ public class MenuActivity extends c_2 implements f0.a_2.a_3<Cursor>, View.OnClic
     }
 
     @Override
-    public void l(g0.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Loader 0 fills contacts and loader 1 fills starredContacts. These ids must match those
-        // in onCreate and o.
-        switch (loader.j()) {
+        // in onCreate and onCreateLoader.
+        switch (loader.getId()) {
             case 0: {
                 loadContacts(data, contacts);
                 // The repository takes the list only while it reports needing it, so later loads
@@ -95,26 +98,26 @@ public class MenuActivity extends c_2 implements f0.a_2.a_3<Cursor>, View.OnClic
     }
 
     @Override
-    public void p(g0.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
     @Override
-    public g0.c_2<Cursor> o(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri contactsUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
         // Id 0 queries every phone row sorted by display name. Id 1 queries only rows with STARRED
         // = 1. Any other id returns null.
         switch (id) {
             case 0:
-                return new g0.b_2(this,
+                return new CursorLoader(this,
                         contactsUri,
                         BaseActivity.contactProjection,
                         null,
                         null,
                         "display_name ASC");
             case 1:
-                return new g0.b_2(this,
+                return new CursorLoader(this,
                         contactsUri,
                         BaseActivity.contactProjection,
                         ContactsContract.CommonDataKinds.Phone.STARRED + "=?",
@@ -166,9 +169,9 @@ public class MenuActivity extends c_2 implements f0.a_2.a_3<Cursor>, View.OnClic
                 onBackPressed();
             }
         });
-        // Both queries start when the menu is created, with ids 0 and 1 as handled in o and l.
-        y().c(0, null, this);
-        y().c(1, null, this);
+        // Both queries start when the menu is created, with ids 0 and 1 as handled in onCreateLoader and onLoadFinished.
+        getSupportLoaderManager().initLoader(0, null, this);
+        getSupportLoaderManager().initLoader(1, null, this);
     }
 
     @Override

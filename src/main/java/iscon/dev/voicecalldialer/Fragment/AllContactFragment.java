@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.ContactsAdapter;
-import c3.DividerItemDecoration;
-import b3.Contact;
-import d3.ContactRepository;
-import l3.LogInitializer;
-import m3.StringMatcher;
+import adapter.ContactsAdapter;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import model.Contact;
+import data.ContactRepository;
+import utils.LogInitializer;
+import helper.StringMatcher;
 
 import iscon.dev.voicecalldialer.R;
 import iscon.dev.voicecalldialer.base.ContactListFragment;

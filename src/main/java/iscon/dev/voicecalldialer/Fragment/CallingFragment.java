@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import b3.Contact;
-import l3.LogInitializer;
-import l3.PreferenceUtils;
+import model.Contact;
+import utils.LogInitializer;
+import utils.PreferenceUtils;
 
 import iscon.dev.voicecalldialer.R;
 import iscon.dev.voicecalldialer.base.ContactListFragment;

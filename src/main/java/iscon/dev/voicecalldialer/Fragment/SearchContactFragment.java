@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.ContactsAdapter;
-import c3.DividerItemDecoration;
-import b3.Contact;
-import d3.ContactRepository;
-import e3.ContactEvent;
-import l3.LogInitializer;
-import l3.PreferenceUtils;
-import m3.StringMatcher;
-import n3.EventBus;
-import n3.Subscribe;
+import adapter.ContactsAdapter;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import model.Contact;
+import data.ContactRepository;
+import helper.ContactEvent;
+import utils.LogInitializer;
+import utils.PreferenceUtils;
+import helper.StringMatcher;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import iscon.dev.voicecalldialer.R;
 import iscon.dev.voicecalldialer.base.ContactListFragment;

@@ -9,7 +9,7 @@ import android.preference.PreferenceFragment;
 
 import iscon.dev.voicecalldialer.R;
 
-import l3.PreferenceUtils;
+import utils.PreferenceUtils;
 
 /**
  * Shows the current delay and tolerance in the preference summaries. They are refreshed on

@@ -22,16 +22,16 @@ public class BaseActivity extends AppCompatActivity {
     };
 
     protected void replaceFragment(int containerId, Fragment fragment, String tag) {
-        FragmentTransaction transaction = x().a();
-        transaction.c(containerId, fragment, tag);
-        transaction.i();
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, fragment, tag);
+        transaction.disallowAddToBackStack();
+        transaction.commit();
     }
 
     /**
      * The query argument is not read here, so an override that needs the text must use it itself.
      */
     public void onQueryChanged(String query) {
-        J();
+        getSupportActionBar();
     }
 }

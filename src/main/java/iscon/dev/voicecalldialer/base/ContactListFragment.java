@@ -2,7 +2,7 @@ package iscon.dev.voicecalldialer.base;
 
 import androidx.fragment.app.Fragment;
 
-import contact.Contact;
+import model.Contact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +15,9 @@ public class ContactListFragment extends Fragment {
 
     // Callbacks for actions on a single contact
     public interface ContactActionListener {
-        void onContactClick(Contact contact);
+        void onSmsRequested(Contact contact);
 
-        void onContactLongClick(Contact contact);
+        void onCallRequested(Contact contact);
     }
 
     // Callbacks for picking a contact

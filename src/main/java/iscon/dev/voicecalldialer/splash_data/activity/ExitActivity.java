@@ -156,7 +156,7 @@ public class ExitActivity extends AppCompatActivity implements RemoteDataLoader.
         rateUsLayout.setOnClickListener(this);
 
         ShimmerFrameLayout shimmerContainer = findViewById(R.id.shimmer_view_container);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
     }
 
     @Override

@@ -60,8 +60,8 @@ public class FirstSplashActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -73,25 +73,25 @@ public class FirstSplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
 
     private void loadInterstitialAd() {
         if (interstitialAd != null) {
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
     }
@@ -101,9 +101,9 @@ public class FirstSplashActivity extends AppCompatActivity {
      */
     private void goToSplash() {
         // Start SplashActivity and show the ad if it is loaded
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             startActivity(new Intent(FirstSplashActivity.this, SplashActivity.class));
-            interstitialAd.i();
+            interstitialAd.show();
         } else {
             startActivity(new Intent(FirstSplashActivity.this, SplashActivity.class));
             interstitialAd = null;

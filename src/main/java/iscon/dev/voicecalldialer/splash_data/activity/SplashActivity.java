@@ -116,10 +116,10 @@ public class SplashActivity extends AppCompatActivity implements RemoteDataLoade
         startLayout.setOnClickListener(this);
 
         ShimmerFrameLayout shimmerContainer = findViewById(R.id.shimmer_view_container);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
 
         ShimmerFrameLayout shimmerContainer1 = findViewById(R.id.shimmer_view_container1);
-        shimmerContainer1.c();
+        shimmerContainer1.startShimmer();
 
     }
 
