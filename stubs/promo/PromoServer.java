@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -51,7 +49,7 @@ public class PromoServer {
     private void respond(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         if ("POST".equals(method) && "/register".equals(exchange.getRequestURI().getPath())) {
-            registrations.add(readBody(exchange.getRequestBody()));
+            registrations.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             send(exchange, 200, new byte[0]);
         } else if ("GET".equals(method)) {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -59,16 +57,6 @@ public class PromoServer {
         } else {
             send(exchange, 405, new byte[0]);
         }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            body.write(buffer, 0, count);
-        }
-        return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {

@@ -10,14 +10,12 @@ public class InterstitialAd {
     // Error code the SDK uses for a network failure
     private static final int ERROR_CODE_NETWORK_ERROR = 2;
 
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
