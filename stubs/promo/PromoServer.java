@@ -34,12 +34,8 @@ public class PromoServer {
         server.start();
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String url() {
-        return "http://localhost:" + port() + "/";
+        return "http://localhost:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {
