@@ -230,12 +230,14 @@ public class ContactsTest {
     }
 
     @Test
-    public void callScreenCancelNeverDialsAndOkDialsAtOnce() throws Exception {
+    public void callScreenCancelOrNoContactNeverDialsAndOkDialsAtOnce() throws Exception {
         CallScreenActivity a = callScreen();
         a.findViewById(R.id.btn_cancel).performClick();
         assertTrue(a.isFinishing());
+        CallScreenActivity none = Robolectric.buildActivity(CallScreenActivity.class, new Intent(a, CallScreenActivity.class)).setup().get();
         idle(5000);
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(none).getNextStartedActivity());
         CallScreenActivity b = Robolectric.buildActivity(CallScreenActivity.class, a.getIntent()).setup().get();
         b.findViewById(R.id.btn_ok).performClick();
         assertDials(b, "tel:111");

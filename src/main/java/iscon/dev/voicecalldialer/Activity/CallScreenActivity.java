@@ -95,13 +95,14 @@ public class CallScreenActivity extends BaseActivity implements ContactSelection
             actionBar.hide();
         }
         android.os.Bundle data = getIntent().getExtras();
-        contact = (Contact) data.getParcelable("KEY_CONTACT");
+        contact = data != null ? (Contact) data.getParcelable("KEY_CONTACT") : null;
         if (contact != null) {
             replaceFragment(R.id.call_container, CallingFragment.newInstance(contact), "CallingFragmentTag");
         }
         // The countdown starts only here, so returning after onPause does not restart it. The
-        // stored seconds replace the default of 2.
-        hasPendingCall = PreferenceUtils.isAutoCallEnabled(this);
+        // stored seconds replace the default of 2. Without a contact there is nothing to count
+        // down to.
+        hasPendingCall = contact != null && PreferenceUtils.isAutoCallEnabled(this);
         if (hasPendingCall) {
             countdownSeconds = PreferenceUtils.getDelayBeforeCall(this);
             startCountdown((CallingFragment) getSupportFragmentManager().findFragmentByTag("CallingFragmentTag"), countdownSeconds);

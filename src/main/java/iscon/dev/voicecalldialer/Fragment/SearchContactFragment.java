@@ -57,6 +57,11 @@ public class SearchContactFragment extends SearchableContactFragment implements 
     // Flag whether to press the first button or not
     private boolean isAutoPickingOn;
 
+    // The pending auto pick, held so that onStop can cancel it and onStart post it again
+    private final Handler handler = new Handler();
+    private final Runnable autoPick = new AutoPickRunnable(this);
+    private boolean isAutoPickPending;
+
     // Whether the list can be reset after a search
     private boolean canResetList = false;
 
@@ -175,10 +180,11 @@ public class SearchContactFragment extends SearchableContactFragment implements 
 
         // Fetch auto picking preference
         isAutoPickingOn = PreferenceUtils.isAutoPickingEnabled(getActivity());
-        // The item count is checked when the event arrives. After 1000 ms, position 0 of whatever
-        // the adapter then holds is called, which may be a filtered list.
+        // After 1000 ms, position 0 of whatever the adapter then holds is called, which may be a
+        // filtered list; nothing is called if that list is empty.
         if (isAutoPickingOn && contactsAdapter.getItemCount() > 0) {
-            new Handler().postDelayed(new AutoPickRunnable(this), 1000);
+            isAutoPickPending = true;
+            handler.postDelayed(autoPick, 1000);
         }
     }
 
@@ -202,6 +208,9 @@ public class SearchContactFragment extends SearchableContactFragment implements 
 
         // Start listening for contact events
         EventBus.getDefault().register(this);
+
+        if (isAutoPickPending)
+            handler.postDelayed(autoPick, 1000);
     }
 
     @Override
@@ -210,6 +219,8 @@ public class SearchContactFragment extends SearchableContactFragment implements 
 
         // Stop listening for contact events
         EventBus.getDefault().unregister(this);
+
+        handler.removeCallbacks(autoPick);
     }
 
     /**
@@ -240,7 +251,9 @@ public class SearchContactFragment extends SearchableContactFragment implements 
         @Override
         public void run() {
             // Acts like a tap on the call button of the first row.
-            fragment.onMyCallButtonClicked(0);
+            fragment.isAutoPickPending = false;
+            if (fragment.contactsAdapter.getItemCount() > 0)
+                fragment.onMyCallButtonClicked(0);
         }
     }
 }

@@ -22,6 +22,9 @@ public class FirstSplashActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
 
+    // Holds the delayed redirect, so that onDestroy can drop it when the screen is recreated
+    private final Handler handler = new Handler();
+
     /**
      * Back is blocked, so leaving this screen depends on the delayed redirect.
      */
@@ -45,7 +48,6 @@ public class FirstSplashActivity extends AppCompatActivity {
         loadInterstitialAd();
 
         // After 4 seconds, go to the main SplashActivity
-        Handler handler = new Handler();
         // The redirect runs after the fixed delay whether or not the ad has loaded by then.
         handler.postDelayed(new Runnable() {
             @Override
@@ -53,6 +55,12 @@ public class FirstSplashActivity extends AppCompatActivity {
                 goToSplash();
             }
         }, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void setupInterstitial(Context context) {

@@ -114,14 +114,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         File file = new File(this.getExternalCacheDir() + "/image.png");
         try {
             // Overwrites the same "image.png" in the external cache on every share. Any write
-            // failure is rethrown unchecked and stops the share.
+            // failure is shown in a toast and stops the share.
             FileOutputStream outputStream = new FileOutputStream(file);
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            Toast.makeText(this, "Could not share the app", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Create a share intent
