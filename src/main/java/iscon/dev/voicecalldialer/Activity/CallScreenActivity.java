@@ -68,7 +68,7 @@ public class CallScreenActivity extends BaseActivity implements ContactSelection
             if (remainingSeconds > 0) {
                 // The fragment is looked up by tag if the caller passed none.
                 if (callingFragment == null) {
-                    callingFragment = (CallingFragment) callScreenActivity.getSupportFragmentManager().findFragmentByTag("CallingFragmentTag");
+                    callingFragment = (CallingFragment) callScreenActivity.getSupportFragmentManager().findFragmentByTag(CallingFragment.FRAGMENT_TAG);
                 }
                 callingFragment.updateText(String.valueOf(remainingSeconds));
                 remainingSeconds--;
@@ -97,7 +97,7 @@ public class CallScreenActivity extends BaseActivity implements ContactSelection
         android.os.Bundle data = getIntent().getExtras();
         contact = data != null ? (Contact) data.getParcelable("KEY_CONTACT") : null;
         if (contact != null) {
-            replaceFragment(R.id.call_container, CallingFragment.newInstance(contact), "CallingFragmentTag");
+            replaceFragment(R.id.call_container, CallingFragment.newInstance(contact), CallingFragment.FRAGMENT_TAG);
         }
         // The countdown starts only here, so returning after onPause does not restart it. The
         // stored seconds replace the default of 2. Without a contact there is nothing to count
@@ -105,7 +105,7 @@ public class CallScreenActivity extends BaseActivity implements ContactSelection
         hasPendingCall = contact != null && PreferenceUtils.isAutoCallEnabled(this);
         if (hasPendingCall) {
             countdownSeconds = PreferenceUtils.getDelayBeforeCall(this);
-            startCountdown((CallingFragment) getSupportFragmentManager().findFragmentByTag("CallingFragmentTag"), countdownSeconds);
+            startCountdown((CallingFragment) getSupportFragmentManager().findFragmentByTag(CallingFragment.FRAGMENT_TAG), countdownSeconds);
         }
     }
 
@@ -126,7 +126,7 @@ public class CallScreenActivity extends BaseActivity implements ContactSelection
 
     @Override
     public void onContactSelected(Contact contact) {
-        CallingFragment callingFragment = (CallingFragment) getSupportFragmentManager().findFragmentByTag("CallingFragmentTag");
+        CallingFragment callingFragment = (CallingFragment) getSupportFragmentManager().findFragmentByTag(CallingFragment.FRAGMENT_TAG);
         // Finishes whether or not the call intent resolved.
         callingFragment.updateText(String.valueOf(++tapCount));
 

@@ -115,7 +115,7 @@ public class MenuActivity extends AppCompatActivity implements LoaderManager.Loa
                         BaseActivity.contactProjection,
                         null,
                         null,
-                        "display_name ASC");
+                        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
             case 1:
                 return new CursorLoader(this,
                         contactsUri,

@@ -140,7 +140,7 @@ public class AllContactFragment extends SearchableContactFragment implements Con
 
         // Add Item Decorators for improving visuals
         contactList.setItemAnimator(new DefaultItemAnimator());
-        contactList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        contactList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         // Set adapter for recycler view
         contactList.setAdapter(contactsAdapter);

@@ -153,7 +153,7 @@ public class SearchContactFragment extends SearchableContactFragment implements 
 
         // Add Item Decorators for improving visuals
         contactList.setItemAnimator(new DefaultItemAnimator());
-        contactList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        contactList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         // Set adapter for recycler view
         contactList.setAdapter(contactsAdapter);
