@@ -94,7 +94,7 @@ public class CallScreenActivity extends BaseActivity implements ContactSelection
         if (actionBar != null) {
             actionBar.hide();
         }
-        android.os.Bundle data = getIntent().getExtras();
+        Bundle data = getIntent().getExtras();
         contact = data != null ? (Contact) data.getParcelable("KEY_CONTACT") : null;
         if (contact != null) {
             replaceFragment(R.id.call_container, CallingFragment.newInstance(contact), CallingFragment.FRAGMENT_TAG);

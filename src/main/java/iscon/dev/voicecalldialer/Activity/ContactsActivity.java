@@ -151,7 +151,7 @@ public class ContactsActivity extends BaseActivity implements ViewPager.OnPageCh
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", contact.getPhoneNumber(), null));
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            android.widget.Toast.makeText(this, R.string.invalid_sms_app, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.invalid_sms_app, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -41,7 +41,6 @@ public class MenuActivity extends AppCompatActivity implements LoaderManager.Loa
      * name or phone are skipped. Any exception stops the scan but keeps the rows already added.
      */
     private void loadContacts(Cursor cursor, List<Contact> contactsList) {
-        Contact contact;
         if (cursor != null)
             try {
                 cursor.moveToFirst();
@@ -54,8 +53,7 @@ public class MenuActivity extends AppCompatActivity implements LoaderManager.Loa
                     if (phone != null && name != null) {
                         // skip rows repeating the number of the row just added
                         if (!isSameNumber(phone, previousPhone)) {
-                            contact = new Contact(name, phone, cursor.getString(3));
-                            contactsList.add(contact);
+                            contactsList.add(new Contact(name, phone, cursor.getString(3)));
                             previousPhone = phone;
                         }
                     }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -75,8 +74,6 @@ public class ExitActivity extends AppCompatActivity implements RemoteDataLoader.
         dataLoader = new RemoteDataLoader();
         initViews();
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-
         // show rate us dialog
         boolean rateDialogShownThisSession = AppConfig.rateDialogShown;
         // Shown at most once per process, because of the static flag. It is never shown again once
@@ -99,8 +96,8 @@ public class ExitActivity extends AppCompatActivity implements RemoteDataLoader.
 
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "Montserrat-Regular.otf");
 
-        TextView rateStar = (TextView) dialog.findViewById(R.id.txtRate5Star);
-        TextView dsLike = (TextView) dialog.findViewById(R.id.txtDislike);
+        TextView rateStar = dialog.findViewById(R.id.txtRate5Star);
+        TextView dsLike = dialog.findViewById(R.id.txtDislike);
         TextView appNameText = dialog.findViewById(R.id.txtAppName);
         TextView txtrate1 = dialog.findViewById(R.id.txtRate1);
         TextView txtrate2 = dialog.findViewById(R.id.txtRate2);
@@ -152,7 +149,7 @@ public class ExitActivity extends AppCompatActivity implements RemoteDataLoader.
         noButton = findViewById(R.id.txtNo);
         noButton.setOnClickListener(this);
 
-        rateUsLayout = (LinearLayout) findViewById(R.id.llRateUs);
+        rateUsLayout = findViewById(R.id.llRateUs);
         rateUsLayout.setOnClickListener(this);
 
         ShimmerFrameLayout shimmerContainer = findViewById(R.id.shimmer_view_container);
@@ -221,7 +218,7 @@ public class ExitActivity extends AppCompatActivity implements RemoteDataLoader.
         });
 
 
-        TextView finalYesButton = (TextView) dialog.findViewById(R.id.final_yes);
+        TextView finalYesButton = dialog.findViewById(R.id.final_yes);
         finalYesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -88,8 +87,6 @@ public class SplashActivity extends AppCompatActivity implements RemoteDataLoade
 
         dataLoader = new RemoteDataLoader();
         initViews();
-
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
     }
 
     @Override
