@@ -46,7 +46,7 @@ public class ContactsActivity extends BaseActivity implements ViewPager.OnPageCh
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private EditText searchEditText;
-    private SearchableContactFragment presenter;
+    private SearchableContactFragment currentFragment;
     private SpeechResultParser speechParser;
     private FloatingActionButton fab;
 
@@ -57,17 +57,17 @@ public class ContactsActivity extends BaseActivity implements ViewPager.OnPageCh
     private void filterContacts(Editable editable) {
         String key = editable.toString();
         ContactsPagerAdapter adapter = (ContactsPagerAdapter) viewPager.getAdapter();
-        presenter = (SearchableContactFragment) adapter.getCurrentFragment();
-        if (presenter == null)
+        currentFragment = (SearchableContactFragment) adapter.getCurrentFragment();
+        if (currentFragment == null)
             return;
         if (key.equals("")) {
-            presenter.resetListAfterSearch();
+            currentFragment.resetListAfterSearch();
         } else {
-            presenter.filterContactsByString(key);
+            currentFragment.filterContactsByString(key);
         }
     }
 
-    private void clearFocus2() {
+    private void clearFocus() {
         getWindow().getDecorView().clearFocus();
     }
 
@@ -119,7 +119,7 @@ public class ContactsActivity extends BaseActivity implements ViewPager.OnPageCh
      */
     @Override
     public void onPageSelected(int position) {
-        clearFocus2();
+        clearFocus();
         hideKeyboard(this);
         // Setting empty text fires the watcher, which resets the current fragment's list instead
         // of carrying the old filter over.

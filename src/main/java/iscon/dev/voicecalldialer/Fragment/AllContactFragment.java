@@ -69,27 +69,26 @@ public class AllContactFragment extends SearchableContactFragment implements Con
     @Override
     public void filterContactsByString(String text) {
         // Create a new list of contacts
-        List<Contact> uris = new ArrayList<>();
+        List<Contact> filteredContacts = new ArrayList<>();
 
         if (allContacts != null) {
             for (Contact contact : allContacts) {
 
-                // Store the contact name in res
-                String res = contact.getName();
+                String name = contact.getName();
 
                 // Check if the contact name is not null
-                if (res != null) {
+                if (name != null) {
 
                     // Check if the contact name matches the string passed in parameter
-                    if (StringMatcher.matches(res, text))
+                    if (StringMatcher.matches(name, text))
 
                         // Add the contact in the list
-                        uris.add(contact);
+                        filteredContacts.add(contact);
                 }
             }
 
-            // Replace uris in adapter
-            contactsAdapter.updateContacts(uris);
+            // Show the matches in the adapter
+            contactsAdapter.updateContacts(filteredContacts);
         }
     }
 
@@ -106,7 +105,7 @@ public class AllContactFragment extends SearchableContactFragment implements Con
             actionCallback = (ContactListFragment.ContactActionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement ContactActionListener");
         }
     }
 

@@ -79,7 +79,7 @@ public class CallingFragment extends ContactListFragment implements View.OnClick
             actionCallback = (ContactSelectionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement ContactSelectionListener");
         }
     }
 

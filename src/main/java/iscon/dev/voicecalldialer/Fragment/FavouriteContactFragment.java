@@ -64,27 +64,26 @@ public class FavouriteContactFragment extends SearchableContactFragment implemen
     @Override
     public void filterContactsByString(String text) {
         // Create a new list of contacts
-        List<Contact> uris = new ArrayList<>();
+        List<Contact> filteredContacts = new ArrayList<>();
 
         if (favContacts != null) {
             for (Contact contact : favContacts) {
 
-                // Store the contact name in res
-                String res = contact.getName();
+                String name = contact.getName();
 
                 // Check if the contact name is not null
-                if (res != null) {
+                if (name != null) {
 
                     // Check if the contact name matches the string passed in parameter
-                    if (StringMatcher.matches(res, text))
+                    if (StringMatcher.matches(name, text))
 
                         // Add the contact in the list
-                        uris.add(contact);
+                        filteredContacts.add(contact);
                 }
             }
 
-            // Replace uris in adapter
-            contactsAdapter.updateContacts(uris);
+            // Show the matches in the adapter
+            contactsAdapter.updateContacts(filteredContacts);
         }
     }
 
@@ -99,7 +98,7 @@ public class FavouriteContactFragment extends SearchableContactFragment implemen
             actionCallback = (ContactListFragment.ContactActionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement ContactActionListener");
         }
     }
 

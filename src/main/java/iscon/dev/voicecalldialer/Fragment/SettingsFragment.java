@@ -80,7 +80,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
     private void replaceSearchTolerance() {
         searchToleranceValue = String.valueOf(PreferenceUtils.getSearchTolerance(getActivity()));
-        replaceStringPrefs(searchTolerancePref, mapToleranceSummaryToValue(searchToleranceValue), getString(R.string.tolerance));
+        replaceStringPrefs(searchTolerancePref, mapToleranceValueToSummary(searchToleranceValue), getString(R.string.tolerance));
     }
 
     // Private method for readjusting string pref
@@ -95,7 +95,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     // Map the Tolerance Value to Summary
-    private String mapToleranceSummaryToValue(String tolerance) {
+    private String mapToleranceValueToSummary(String tolerance) {
         String value = "";
 
         switch (tolerance) {

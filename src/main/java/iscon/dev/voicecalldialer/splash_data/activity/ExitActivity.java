@@ -190,16 +190,15 @@ public class ExitActivity extends AppCompatActivity implements RemoteDataLoader.
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // The names are swapped: screenWidth holds heightPixels. setLayout passes them in width,
-        // height order, so the dialog fills the display, e.g. 1080 x 2340.
-        double screenWidth = displayMetrics.heightPixels;
-        double screenHeight = displayMetrics.widthPixels;
+        // setLayout takes width, then height, so the dialog fills the display, e.g. 1080 x 2340.
+        double screenHeight = displayMetrics.heightPixels;
+        double screenWidth = displayMetrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow()
                 .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         dialog.setContentView(R.layout.dialog_exit);
-        dialog.getWindow().setLayout((int) (screenHeight * 1.0), (int) (screenWidth * 1.0));
+        dialog.getWindow().setLayout((int) (screenWidth * 1.0), (int) (screenHeight * 1.0));
         // An outside touch closes the dialog with no result; the back key is consumed below.
         dialog.setCanceledOnTouchOutside(true);
 
